@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,9 +49,15 @@ public class InterfaceYadisTest {
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", file);
 	}
 
+	/** Waits until the window has handled every pending event, resizes included. */
+	static void idle() throws Exception {
+		new Robot().waitForIdle();
+	}
+
 	/** Starts the program as MainJFrame does and returns its window. */
 	JFrame start(File workspace) throws Exception {
 		MainJFrame.main(new String[] { workspace.getPath() });
+		idle();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
