@@ -344,7 +344,7 @@ public class InterfaceYadis {
 									parentFolderArray.add(currentFolder.getPath());
 									fill(new File(dirs.get(position).getPath()), 0);
 								}
-							} else if (item_media_url != null && position < item_media_url.length) {
+							} else if (item_media_url != null && position - dirs.size() < item_media_url.length) {
 								if (!fileMediaUrl.isEmpty()) { //item in file Interface
 									if (itemCaption.equals(PLAY)) { //file play
 										playFile(currentFolder);
@@ -628,7 +628,8 @@ public class InterfaceYadis {
 					butWalls[focus_row][focus_col].requestFocus();
 					panelContent.repaint();
 				}
-			}
+			} else // the wheel's clamp can stay on the page shown
+				butWalls[position / col][position % col].requestFocus();
 		}
 	}
 

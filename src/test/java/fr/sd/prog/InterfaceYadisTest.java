@@ -1,11 +1,19 @@
 package fr.sd.prog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,8 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -69,16 +81,92 @@ public class InterfaceYadisTest {
 		return frame;
 	}
 
-	/** The buttons laid out in the window now, in reading order. */
-	static List<MyJButtonInterface> buttons(Container container) {
-		List<MyJButtonInterface> found = new ArrayList<MyJButtonInterface>();
+	/** The components of the given type under the container, in reading order. */
+	static <T> List<T> find(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		for (Component c : container.getComponents()) {
-			if (c instanceof MyJButtonInterface)
-				found.add((MyJButtonInterface) c);
+			if (type.isInstance(c))
+				found.add(type.cast(c));
 			else if (c instanceof Container)
-				found.addAll(buttons((Container) c));
+				found.addAll(find((Container) c, type));
 		}
 		return found;
+	}
+
+	/** The buttons laid out in the window now, in reading order. */
+	List<MyJButtonInterface> buttons() {
+		return find(frame.getContentPane(), MyJButtonInterface.class);
+	}
+
+	/** A workspace whose root holds count empty subfolders d0, d1..., laid out by the settings. */
+	File workspace(int count, String settings) throws Exception {
+		File root = new File(tmp.getRoot(), "interface");
+		write(new File(root, "dune_folder.txt"), settings);
+		for (int i = 0; i < count; i++)
+			new File(root, "d" + i).mkdirs();
+		return tmp.getRoot();
+	}
+
+	/** Hands the event to its source on the event thread, as the toolkit would, and waits. */
+	static void post(final AWTEvent event) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				((Component) event.getSource()).dispatchEvent(event);
+			}
+		});
+		idle();
+	}
+
+	static Component focused() {
+		return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+	}
+
+	/**
+	 * Presses the key in the focused component. Xvfb has no window manager to give the focus back
+	 * after the quit dialog, so then the key goes to the window's content pane.
+	 */
+	void key(int code) throws Exception {
+		post(new KeyEvent(focused() != null ? focused() : frame.getContentPane(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	static void enter() throws Exception {
+		post(new KeyEvent(focused(), KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\n'));
+	}
+
+	static void click(final AbstractButton button) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				button.doClick();
+			}
+		});
+		idle();
+	}
+
+	static void middleClick(Component component) throws Exception {
+		post(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON2));
+	}
+
+	void wheel(int notches) throws Exception {
+		post(new MouseWheelEvent(frame.getContentPane(), MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 5, 5, 0,
+				false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, notches));
+	}
+
+	/** Checks how many buttons the page shows and which of them is selected (has the focus). */
+	void assertPage(int shown, int selected) {
+		List<MyJButtonInterface> page = buttons();
+		assertEquals("buttons shown", shown, page.size());
+		assertEquals("selected button", selected, page.indexOf(focused()));
+	}
+
+	/** Answers the quit dialog with its button of the given UIManager text key. */
+	static void answer(String textKey) throws Exception {
+		for (Window window : Window.getWindows())
+			if (window instanceof JDialog && window.isShowing())
+				for (JButton button : find((JDialog) window, JButton.class))
+					if (button.getText().equals(UIManager.getString(textKey)))
+						click(button);
 	}
 
 	@Test
@@ -93,6 +181,100 @@ public class InterfaceYadisTest {
 			icon(new File(root, name + "/icon.png"));
 		}
 		start(ws);
-		assertEquals(3, buttons(frame.getContentPane()).size());
+		assertEquals(3, buttons().size());
+	}
+
+	@Test
+	public void openSubfolderAndItemFolders() throws Exception {
+		File ws = workspace(2, "system_files = sys\nitem.0.media_url = sys/n1\nitem.1.media_url = sys/n2\n"
+				+ "item.2.media_url = sys/n3\n");
+		File root = new File(ws, "interface");
+		for (int k = 1; k <= 3; k++)
+			for (int i = 0; i < k; i++)
+				new File(root, "sys/n" + k + "/e" + i).mkdirs();
+		for (String name : new String[] { "d0", "d1" })
+			write(new File(root, name + "/dune_folder.txt"), "item.0.media_url = ../sys/n2\n");
+		start(ws);
+		assertPage(5, 0);
+		// the third item comes after the two subfolders
+		click(buttons().get(4));
+		assertPage(3, 0);
+		key(KeyEvent.VK_ESCAPE);
+		assertPage(5, 4);
+		click(buttons().get(0));
+		assertPage(1, 0);
+		enter();
+		assertPage(2, 0);
+	}
+
+	@Test
+	public void arrowsWrapRowsAndScrollThePage() throws Exception {
+		start(workspace(8, "num_cols = 3\nnum_rows = 2\n"));
+		assertPage(6, 0);
+		key(KeyEvent.VK_RIGHT);
+		key(KeyEvent.VK_RIGHT);
+		assertPage(6, 2);
+		key(KeyEvent.VK_RIGHT);
+		assertPage(6, 3);
+		key(KeyEvent.VK_LEFT);
+		assertPage(6, 2);
+		key(KeyEvent.VK_DOWN);
+		assertPage(6, 5);
+		// the last row holds entries 6 and 7: down from 5 lands on 7, and the page shows 3 to 7
+		key(KeyEvent.VK_DOWN);
+		assertPage(5, 4);
+		key(KeyEvent.VK_UP);
+		assertPage(5, 1);
+	}
+
+	@Test
+	public void wheelMovesAWholePageClamped() throws Exception {
+		start(workspace(7, "num_cols = 2\nnum_rows = 2\n"));
+		wheel(1);
+		assertPage(4, 2);
+		wheel(1);
+		assertPage(3, 2);
+		wheel(-1);
+		assertPage(4, 0);
+		wheel(-1);
+		assertPage(4, 0);
+		key(KeyEvent.VK_DOWN);
+		assertPage(4, 2);
+		// a clamp inside the page shown moves the selection too
+		wheel(-1);
+		assertPage(4, 0);
+	}
+
+	@Test
+	public void backToTheSelectedEntryThenQuitAtTheRoot() throws Exception {
+		start(workspace(8, "num_cols = 3\nnum_rows = 2\n"));
+		key(KeyEvent.VK_DOWN);
+		key(KeyEvent.VK_DOWN);
+		key(KeyEvent.VK_RIGHT);
+		enter();
+		assertEquals(0, buttons().size());
+		middleClick(frame.getContentPane());
+		assertPage(5, 4);
+		// at the root the first back reloads the root at its first entry
+		middleClick(buttons().get(4));
+		assertPage(6, 0);
+		key(KeyEvent.VK_ESCAPE);
+		answer("OptionPane.noButtonText");
+		assertTrue(frame.isDisplayable());
+		key(KeyEvent.VK_ESCAPE);
+		answer("OptionPane.yesButtonText");
+		assertFalse(frame.isDisplayable());
+	}
+
+	@Test
+	public void f11TogglesFullScreen() throws Exception {
+		start(workspace(1, ""));
+		assertTrue(frame.isUndecorated());
+		key(KeyEvent.VK_F11);
+		assertFalse(frame.isUndecorated());
+		assertTrue(frame.isShowing());
+		key(KeyEvent.VK_F11);
+		assertTrue(frame.isUndecorated());
+		assertTrue(frame.isShowing());
 	}
 }
