@@ -306,6 +306,7 @@ public class InterfaceYadis {
 					// The media path is frozen per button for the click handler. For subfolder
 					// buttons it is still null, because items are built after folders.
 					final String fileMediaUrl = fileMediaUrlTemp;
+					final String fileItemCaption = itemCaption;
 					
 					//Icon
 					if (fileIcon != null && fileIcon.exists()) {
@@ -346,7 +347,7 @@ public class InterfaceYadis {
 								}
 							} else if (item_media_url != null && position - dirs.size() < item_media_url.length) {
 								if (!fileMediaUrl.isEmpty()) { //item in file Interface
-									if (itemCaption.equals(PLAY)) { //file play
+									if (fileItemCaption.equals(PLAY)) { //file play
 										playFile(currentFolder);
 									} else {
 										parentFolderArray.add(currentFolder.getPath());

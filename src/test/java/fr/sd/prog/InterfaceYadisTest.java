@@ -19,6 +19,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -276,5 +278,43 @@ public class InterfaceYadisTest {
 		key(KeyEvent.VK_F11);
 		assertTrue(frame.isUndecorated());
 		assertTrue(frame.isShowing());
+	}
+
+	@Test
+	public void playsFilmsEpisodesAndPlayItems() throws Exception {
+		File ws = tmp.getRoot();
+		File root = new File(ws, "interface");
+		write(new File(root, "dune_folder.txt"), "system_files = Nodata, Film, 01, Both\n"
+				+ "item.0.media_url = Nodata\nitem.1.media_url = Film\nitem.2.media_url = 01/Show\nitem.3.media_url = Both\n");
+		for (String play : new String[] { "Nodata/Play", "Film/Play", "01/Show/E02" })
+			write(new File(root, play + "/dune_folder.txt"), "media_url = play\n");
+		write(new File(root, "Both/dune_folder.txt"), "item.0.caption = Play\nitem.0.media_url = play\n"
+				+ "item.1.caption = Trailer\nitem.1.media_url = trailer\n");
+		File films = new File(ws, "films");
+		for (String name : new String[] { "Film", "Both" }) {
+			write(new File(films, name + ".mkv"), "film");
+			write(new File(ws, "data/" + name + "/data.xml"), "<data><item><filename>" + name + ".mkv</filename><path>"
+					+ films + "</path></item></data>");
+		}
+		write(new File(films, "e1.mkv"), "episode");
+		write(new File(films, "e2.mkv"), "episode");
+		write(new File(ws, "data/Show/data.xml"), "<data><info><episode key=\"E01\"><file>" + films
+				+ "/e1.mkv</file></episode><episode key=\"E02\"><file>" + films + "/e2.mkv</file></episode></info></data>");
+		File played = new File(System.getenv("PLAYED"));
+		played.delete();
+
+		start(ws);
+		for (int item = 0; item < 4; item++) {
+			click(buttons().get(item));
+			click(buttons().get(0));
+			assertTrue(frame.isDisplayable());
+			key(KeyEvent.VK_ESCAPE);
+		}
+		// the stand-in runs apart from the window: wait for its three lines, in any order
+		for (int i = 0; i < 100 && !(played.exists() && Files.readAllLines(played.toPath()).size() >= 3); i++)
+			Thread.sleep(100);
+		List<String> lines = Files.readAllLines(played.toPath());
+		Collections.sort(lines);
+		assertEquals(Arrays.asList(films + "/Both.mkv", films + "/Film.mkv", films + "/e2.mkv"), lines);
 	}
 }
