@@ -173,12 +173,11 @@ public class InterfaceYadisTest {
 
 	@Test
 	public void startShowsOneButtonPerEntryLessSystemFiles() throws Exception {
-		File ws = tmp.getRoot();
-		File root = new File(ws, "interface");
-		write(new File(root, "dune_folder.txt"), "system_files = images\nitem.0.caption = Settings\n"
+		File ws = workspace(2, "system_files = images\nitem.0.caption = Settings\n"
 				+ "item.0.media_url = images\nitem.0.icon_path = images/item.png\n");
+		File root = new File(ws, "interface");
 		icon(new File(root, "images/item.png"));
-		for (String name : new String[] { "A", "B" }) {
+		for (String name : new String[] { "d0", "d1" }) {
 			write(new File(root, name + "/dune_folder.txt"), "icon_path = icon.png\n");
 			icon(new File(root, name + "/icon.png"));
 		}
@@ -282,10 +281,9 @@ public class InterfaceYadisTest {
 
 	@Test
 	public void playsFilmsEpisodesAndPlayItems() throws Exception {
-		File ws = tmp.getRoot();
+		File ws = workspace(0, "system_files = Nodata, Film, 01, Both\nitem.0.media_url = Nodata\n"
+				+ "item.1.media_url = Film\nitem.2.media_url = 01/Show\nitem.3.media_url = Both\n");
 		File root = new File(ws, "interface");
-		write(new File(root, "dune_folder.txt"), "system_files = Nodata, Film, 01, Both\n"
-				+ "item.0.media_url = Nodata\nitem.1.media_url = Film\nitem.2.media_url = 01/Show\nitem.3.media_url = Both\n");
 		for (String play : new String[] { "Nodata/Play", "Film/Play", "01/Show/E02" })
 			write(new File(root, play + "/dune_folder.txt"), "media_url = play\n");
 		write(new File(root, "Both/dune_folder.txt"), "item.0.caption = Play\nitem.0.media_url = play\n"
