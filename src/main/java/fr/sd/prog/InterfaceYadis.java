@@ -289,7 +289,6 @@ public class InterfaceYadis {
 						
 						butWalls[pos_row][pos_col].setIconScaleFactor(duneFolderSub.getIconScaleFactor());
 						butWalls[pos_row][pos_col].setIconSelScaleFactor(duneFolderSub.getIconSelScaleFactor());
-						butWalls[pos_row][pos_col].setIconSelScaleFactor(duneFolderSub.getIconSelScaleFactor());
 						butWalls[pos_row][pos_col].setPaintIconSelectionBox(paint_icon_selection_box);
 					} else if (item_media_url != null) { //item in file Interface
 						butWalls[pos_row][pos_col].setIconScaleFactor(item_icon_scale_factor[item_count]);
