@@ -1,8 +1,6 @@
 package fr.sd.prog;
 
 import java.awt.Graphics2D;
-import java.awt.GraphicsConfiguration;
-import java.awt.GraphicsEnvironment;
 import java.awt.RenderingHints;
 import java.awt.Transparency;
 import java.awt.image.BufferedImage;
@@ -20,18 +18,6 @@ public class ImageUtil {
 		} catch (IOException e) {
 			return null;
 		}
-	}
-
-	/** A copy of the image in the screen's compatible format, which draws faster. */
-	public static BufferedImage createCompatibleImage(BufferedImage image) {
-		GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
-				.getDefaultScreenDevice().getDefaultConfiguration();
-		BufferedImage compatible = gc.createCompatibleImage(image.getWidth(), image.getHeight(),
-				image.getTransparency());
-		Graphics2D g = compatible.createGraphics();
-		g.drawImage(image, 0, 0, null);
-		g.dispose();
-		return compatible;
 	}
 
 	/** The image scaled to width x height. */

@@ -642,8 +642,7 @@ public class InterfaceYadis {
 			super.paintComponent(g);
 			calcul();
 			if (image != null) {
-				BufferedImage imgOk = ImageUtil.createCompatibleImage(image);
-				imgOk = ImageUtil.createThumbnail(image, bg_w, bg_h);
+				BufferedImage imgOk = ImageUtil.createThumbnail(image, bg_w, bg_h);
 				g.drawImage(imgOk, bg_x, bg_y, null);
 			}
 		}
