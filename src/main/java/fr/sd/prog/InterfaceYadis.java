@@ -523,16 +523,10 @@ public class InterfaceYadis {
 
 	/**
 	 * This maps a grid cell to an entry index as row * col + column. With 4 columns, row 2, column
-	 * 1 gives 9. Both branches compute the same value.
+	 * 1 gives 9.
 	 */
 	protected Integer trouvePosition(int rowConvert, int colConvert) {
-		int pos = rowConvert * col;
-
-		if (rowConvert == 0)
-			pos = pos + colConvert;
-		else
-			pos = pos + colConvert;
-		return pos;
+		return rowConvert * col + colConvert;
 	}
 
 	/**
