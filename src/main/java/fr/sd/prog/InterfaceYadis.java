@@ -96,8 +96,8 @@ public class InterfaceYadis {
 		
 		lp.setOpaque(false);
 		// The background sits on layer 0 and the buttons on layer 1, above it.
-		lp.add(panel_background, new Integer(0));
-		lp.add(panelContent, new Integer(1));
+		lp.add(panel_background, JLayeredPane.DEFAULT_LAYER);
+		lp.add(panelContent, Integer.valueOf(1));
 		lp.addMouseWheelListener(new MouseWheelListener() {
 			@Override
 			public void mouseWheelMoved(MouseWheelEvent e) {
