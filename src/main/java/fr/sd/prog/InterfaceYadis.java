@@ -131,8 +131,8 @@ public class InterfaceYadis {
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), "F11");
 
 		ActionMap am = panel_background.getActionMap();
-		am.put("Escape", new ArrowAction("Escape"));
-		am.put("F11", new ArrowAction("F11"));
+		am.put("Escape", new KeyAction("Escape"));
+		am.put("F11", new KeyAction("F11"));
 
 		// Mouse events go to the deepest component with a listener, so middle-click going back is
 		// attached to every layer and also to each button.
@@ -690,10 +690,10 @@ public class InterfaceYadis {
 		}
 	};
 
-	private class ArrowAction extends AbstractAction {
+	private class KeyAction extends AbstractAction {
 		private String cmd;
 
-		public ArrowAction(String cmd) {
+		public KeyAction(String cmd) {
 			this.cmd = cmd;
 		}
 
